@@ -5,6 +5,7 @@ import com.alibaba.blink.store.core.configuration.Configuration;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
@@ -37,6 +38,18 @@ final class Frontend {
             for (String sql : sqls) {
                 statement.execute(sql);
             }
+        }
+    }
+
+    /**
+     * The first column of the first row that a query gives.
+     */
+    static String query(String sql) throws SQLException {
+        try (Connection connection = connect();
+                Statement statement = connection.createStatement();
+                ResultSet rs = statement.executeQuery(sql)) {
+            rs.next();
+            return rs.getString(1);
         }
     }
 }

@@ -4,16 +4,11 @@ import com.alibaba.blink.store.client.StoreConstants;
 import com.alibaba.blink.store.core.ActorLocation;
 import com.alibaba.blink.store.core.configuration.Configuration;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -97,21 +92,12 @@ public class FrontendClientTest {
     @Test
     public void tableMeta() throws Exception {
         FrontendClient.TableMeta meta = client.getTableMeta("public.FC_PLAIN");
-        assertEquals(oid("fc_plain"), meta.getTableId());
+        assertEquals(Integer.parseInt(Frontend.query("SELECT 'fc_plain'::regclass::oid")), meta.getTableId());
         assertEquals("default_tg", meta.getTgName());
 
         assertNull(client.getTableMeta("fc_missing", 1, false));
         assertThrows(RuntimeException.class, () -> client.getTableMeta("fc_missing"));
         assertThrows(RuntimeException.class, () -> client.getTableMeta("a.b.c"));
-    }
-
-    private static int oid(String table) throws Exception {
-        try (Connection connection = Frontend.connect();
-                Statement statement = connection.createStatement();
-                ResultSet rs = statement.executeQuery("SELECT '" + table + "'::regclass::oid")) {
-            rs.next();
-            return rs.getInt(1);
-        }
     }
 
     @Test
