@@ -171,9 +171,9 @@ public class FrontendClient {
                     // throws IllegalArgumentException if sqlRetryInterval is zero or negative.
                     Thread.sleep(new Random().nextInt(sqlRetryInterval));
                 } catch (InterruptedException ex) {
-                    // An interrupt only cuts this sleep short; the loop still goes on to the next
-                    // attempt.
-                    ex.printStackTrace();
+                    // An interrupt ends the retries: the flag is kept for the caller.
+                    Thread.currentThread().interrupt();
+                    throw new SqlExceptionShouldNotRetry(e);
                 }
                 ++retried;
             }
