@@ -1,5 +1,6 @@
 package com.alibaba.blink.store.client.util;
 
+import com.alibaba.blink.store.client.StoreConstants;
 import com.alibaba.blink.store.core.ActorLocation;
 import com.alibaba.blink.store.core.ServerName;
 import com.alibaba.blink.store.core.common.Pair;
@@ -41,14 +42,20 @@ public class FrontendClient {
 
     public static FrontendClient newFrontendClient(Configuration conf) {
 
-        String holoFrontendIp = conf.getString("holo.frontend.host", "0.0.0.0");
-        int holoFrontendPort = conf.getInteger("holo.frontend.server.port", 65432);
+        String holoFrontendIp = conf.getString(StoreConstants.HOLO_FRONTEND_SERVER_HOST,
+                StoreConstants.DEFAULT_HOLO_FRONTEND_SERVER_HOST);
+        int holoFrontendPort = conf.getInteger(StoreConstants.HOLO_FRONTEND_SERVER_PORT,
+                StoreConstants.DEFAULT_HOLO_FRONTEND_SERVER_PORT);
         String feAddr = holoFrontendIp + ":" + holoFrontendPort;
-        String userName = conf.getString("holo.frontend.username", "postgres");
-        String password = conf.getString("holo.frontend.password", "postgres");
-        String db = conf.getString("holo.frontend.database", "postgres");
-        int retryTimes = conf.getInteger("holo.sql.retry_times", 100);
-        int retryInterval = conf.getInteger("holo.sql.retry_interval", 1000);
+        String userName = conf.getString(StoreConstants.HOLO_FRONTEND_USERNAME,
+                StoreConstants.DEFAULT_HOLO_FRONTEND_USERNAME);
+        String password = conf.getString(StoreConstants.HOLO_FRONTEND_PASSWORD,
+                StoreConstants.DEFAULT_HOLO_FRONTEND_PASSWORD);
+        String db = conf.getString(StoreConstants.HOLO_FRONTEND_DATABASE, StoreConstants.DEFAULT_FRONTEND_DATABASE);
+        int retryTimes = conf.getInteger(StoreConstants.HOLO_FRONTEND_SQL_RETRY_TIMES,
+                StoreConstants.DEFAULT_HOLO_FRONTEND_SQL_RETRY_TIMES);
+        int retryInterval = conf.getInteger(StoreConstants.HOLO_FRONTEND_SQL_RETRY_INTERVAL,
+                StoreConstants.DEFAULT_HOLO_FRONTEND_SQL_RETRY_INTERVAL);
 
         return new FrontendClient(feAddr, userName, password, db, retryTimes, retryInterval);
     }
@@ -70,7 +77,7 @@ public class FrontendClient {
     public FrontendClient(String feAddr, String userName, String password, String database) {
         // Note this default interval of 600000 ms differs from the 1000 ms used by
         // newFrontendClient.
-        this(feAddr, userName, password, database, 100, 600000);
+        this(feAddr, userName, password, database, StoreConstants.DEFAULT_HOLO_FRONTEND_SQL_RETRY_TIMES, 600000);
     }
 
     public FrontendClient(String feAddr, String userName, String password, String database, int retryTime,

@@ -1,6 +1,7 @@
 package com.alibaba.blink.store.client.util;
 
 import com.alibaba.blink.store.client.Cell;
+import com.alibaba.blink.store.client.StoreConstants;
 import com.alibaba.blink.store.client.Table;
 import com.alibaba.blink.store.client.rpc.request.GetTableSchemaRequest;
 import com.alibaba.blink.store.core.configuration.Configuration;
@@ -36,7 +37,8 @@ public class PartitionTableRouter {
         this.configuration = configuration;
         this.frontendClient = FrontendClient.newFrontendClient(configuration);
         this.partitionValueToTables = new HashMap<>();
-        this.createPartitionTable = configuration.getBoolean("holo.create_missing_partition_table", false);
+        this.createPartitionTable = configuration.getBoolean(StoreConstants.HOLO_FRONTEND_CREATE_MISSING_PARTITION_TABLE,
+                StoreConstants.DEFAULT_HOLO_CREATE_MISSING_PARTITION_TABLE);
         this.columnNames = columnNames;
     }
 
