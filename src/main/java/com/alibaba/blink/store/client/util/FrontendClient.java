@@ -247,13 +247,13 @@ public class FrontendClient {
         // With rpc_version 2, field 5 holds '#'-separated pairs "feVip#proxyVip#..."; an odd count
         // means a pair is broken.
         if (rpcVersion == 2 && location.length > 5) {
-            String[] vimMaps = location[5].split("#");
-            if (vimMaps.length % 2 != 0) {
+            String[] vipMaps = location[5].split("#");
+            if (vipMaps.length % 2 != 0) {
                 throw new RuntimeException("Get wrong store master address " + storeMasterAddr);
             }
             Map<String, String> feVip2ProxyVip = new HashMap<>();
-            for (int i = 0; i < vimMaps.length; i += 2) {
-                feVip2ProxyVip.put(vimMaps[i], vimMaps[i + 1]);
+            for (int i = 0; i < vipMaps.length; i += 2) {
+                feVip2ProxyVip.put(vipMaps[i], vipMaps[i + 1]);
             }
             // A missing mapping for this client's feAddr is only logged, and the token is built
             // without a proxy.

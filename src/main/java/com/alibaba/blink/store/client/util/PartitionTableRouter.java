@@ -32,8 +32,8 @@ public class PartitionTableRouter {
     private boolean createPartitionTable;
     private List<String> columnNames;
 
-    public PartitionTableRouter(Table schema, Configuration configuration, List<String> columnNames) {
-        this.parentTable = schema;
+    public PartitionTableRouter(Table parentTable, Configuration configuration, List<String> columnNames) {
+        this.parentTable = parentTable;
         this.configuration = configuration;
         this.frontendClient = FrontendClient.newFrontendClient(configuration);
         this.partitionValueToTables = new HashMap<>();
