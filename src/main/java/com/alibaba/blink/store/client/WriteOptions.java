@@ -22,7 +22,7 @@ public class WriteOptions
      * Static initialisers run in text order, so these must stay below the static block; moved
      * above it, they would receive a null package option.
      */
-    public static final WriteOptions DEFAULT = new WriteOptions(false, true, WriteOptions.UpsertType.InsertOrIgnore, DEFAULT_WRITE_REQUEST_PACKAGE_OPTION);
+    public static final WriteOptions DEFAULT = new WriteOptions(false, true, UpsertType.InsertOrIgnore, DEFAULT_WRITE_REQUEST_PACKAGE_OPTION);
     /**
      * Bulk load turns the WAL off and does not wait for sync, trading durability for throughput.
      */

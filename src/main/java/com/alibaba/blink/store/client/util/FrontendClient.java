@@ -239,7 +239,7 @@ public class FrontendClient {
             throw new RuntimeException("Get wrong store master address " + storeMasterAddr);
         }
         ServerName serverName = new ActorLocation(
-                location[0], Integer.valueOf(location[1]),
+                location[0], Integer.parseInt(location[1]),
                 Long.parseUnsignedLong(location[2]), Long.parseUnsignedLong(location[3]),
                 Long.parseUnsignedLong(location[4])
         );
@@ -266,16 +266,13 @@ public class FrontendClient {
                 // The proxy entry must be host:port; a value without ':' fails on the index.
                 String[] proxyVip = feVip2ProxyVip.get(feAddr).split(":");
                 LOG.info("Using rpc proxy service: " + feVip2ProxyVip.get(feAddr));
-                proxyServer = new ServerName(proxyVip[0], Integer.valueOf(proxyVip[1]));
+                proxyServer = new ServerName(proxyVip[0], Integer.parseInt(proxyVip[1]));
             }
         } else if (rpcVersion != 1) {
             throw new RuntimeException("Get wrong store master address " + storeMasterAddr);
         }
 
-        FrontendAccessToken accessToken =
-                new FrontendAccessToken(serverName, token, rpcVersion, proxyServer);
-
-        return accessToken;
+        return new FrontendAccessToken(serverName, token, rpcVersion, proxyServer);
     }
 
     public FrontendAccessToken getFrontendAccessToken(String table, String permission) throws SQLException {
